@@ -17,7 +17,6 @@ public class ParticleSystem {
 	private final int particleCount, particleSize, maxSpeed, fadeStep;
 	private final Bitmap[] stars;
 	private final float[] x, y, dx, dy;
-	private final int[] image;
 	private int alpha = 0;
 	private final Paint paint = new Paint();
 	private final RectF rect = new RectF();
@@ -33,7 +32,6 @@ public class ParticleSystem {
 		y = new float[particleCount];
 		dx = new float[particleCount];
 		dy = new float[particleCount];
-		image = new int[particleCount];
 	}
 
 	public void start(int startX, int startY) {
@@ -44,7 +42,6 @@ public class ParticleSystem {
 			y[i] = startY;
 			dx[i] = (float) Math.cos(angle) * speed;
 			dy[i] = (float) Math.sin(angle) * speed;
-			image[i] = i % stars.length;
 		}
 		alpha = 255;
 	}
@@ -65,7 +62,7 @@ public class ParticleSystem {
 		paint.setAlpha(alpha);
 		for (int i = 0; i < particleCount; i++) {
 			rect.set(x[i] - particleSize / 2f, y[i] - particleSize / 2f, x[i] + particleSize / 2f, y[i] + particleSize / 2f);
-			canvas.drawBitmap(stars[image[i]], null, rect, paint);
+			canvas.drawBitmap(stars[i % stars.length], null, rect, paint);
 		}
 	}
 }
