@@ -56,6 +56,7 @@ public class HomePageLayout {
 		m.postScale(scale, scale);
 		m.postTranslate(x,y);
 		canvas.drawBitmap(bm,m,null);
+		canvas.restore();
 	}
 	
 	/**
@@ -105,7 +106,7 @@ public class HomePageLayout {
 	public void draw(Canvas canvas) {
 		canvas.drawBitmap(Multimedia.back,0,0,null);
 		drawRotatedBitmap(canvas,Multimedia.backStar,rotationAngleUser*gradesRadial,HomePageActivity.SCREEN_WIDTH/2,HomePageActivity.SCREEN_HEIGHT/2,1);
-		canvas.drawBitmap(Multimedia.start,HomePageActivity.SCREEN_WIDTH/2-Multimedia.start.getHeight()/2,HomePageActivity.SCREEN_HEIGHT/2-Multimedia.start.getHeight()/2,null );
+		canvas.drawBitmap(Multimedia.start,HomePageActivity.SCREEN_WIDTH/2-Multimedia.start.getWidth()/2,HomePageActivity.SCREEN_HEIGHT/2-Multimedia.start.getHeight()/2,null );
 		if(MUSIC)
 			canvas.drawBitmap(Multimedia.musicon, (float)(HomePageActivity.SCREEN_WIDTH*0.12-Multimedia.musicon.getWidth()/2), (float)(HomePageActivity.SCREEN_HEIGHT*0.24-Multimedia.musicon.getHeight()/2), null);
 		else
@@ -170,7 +171,7 @@ public class HomePageLayout {
 				&& y<(float)(HomePageActivity.SCREEN_HEIGHT*0.24+Multimedia.musicon.getHeight()/2)){
 			MUSIC=!MUSIC;
 			// Turning music on creates the player only if none exists. Turning it off stops,
-			// resets and drops it, so the next "on" builds a fresh one.
+			// resets, releases and drops it, so the next "on" builds a fresh one.
 			if(MUSIC) {
 				if(getMultimediaGame()==null){
 					setMultimediaGame(MediaPlayer.create(surfaceHome.getContext(), R.raw.musica));
@@ -181,6 +182,7 @@ public class HomePageLayout {
 				if(getMultimediaGame()!=null){
 					getMultimediaGame().stop();
 					getMultimediaGame().reset();
+					getMultimediaGame().release();
 					setMultimediaGame(null);
 				}
 			}

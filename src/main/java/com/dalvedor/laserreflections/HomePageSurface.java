@@ -54,6 +54,7 @@ public class HomePageSurface extends SurfaceView implements SurfaceHolder.Callba
 		if(HomePageLayout.getMultimediaGame()!=null){
 			HomePageLayout.getMultimediaGame().stop();
 			HomePageLayout.getMultimediaGame().reset();
+			HomePageLayout.getMultimediaGame().release();
 			HomePageLayout.setMultimediaGame(null);
 		}
 		// Keeps retrying the join until it succeeds, because the surface must not be drawn on

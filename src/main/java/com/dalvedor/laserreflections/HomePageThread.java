@@ -10,7 +10,7 @@ public class HomePageThread extends Thread {
 
 	private SurfaceHolder surfaceHolder;
 	private HomePageSurface gamePanel;
-	private boolean threadactive;
+	private volatile boolean threadactive;
 
 	/**
 	 * Also raises the priority to maximum on every call.
@@ -40,14 +40,15 @@ public class HomePageThread extends Thread {
 					this.gamePanel.update();
 					this.gamePanel.render(canvas);
 					this.surfaceHolder.unlockCanvasAndPost(canvas);
-					notifyAll();
+					canvas = null;
+					synchronized (this) { notifyAll(); }
 				} catch (Exception e) {
 				} finally {
 					try {
 						if (canvas != null) {
 							this.surfaceHolder.unlockCanvasAndPost(canvas);
 						}
-						notifyAll();
+						synchronized (this) { notifyAll(); }
 					} catch (Exception e2) {
 					}
 

@@ -137,6 +137,9 @@ public class Laser {
 					path.push(new Point(dimensionWidth-1, newPosY));
 
 					//occupo l'ultima riga
+					for(int j=oldx+1; j<dimensionWidth; j++)
+						if(laser[j][newPosY]==-2)
+							laser[j][newPosY]=8;
 					for(int j=oldx; j<dimensionWidth; j++)
 						laser[j][newPosY] = laser[j][newPosY] == 8 ? 8 : -1;
 					// The target always sits in the last column, which setNewPosX never picks.

@@ -122,8 +122,8 @@ public class LevelSelectorActivity extends Activity {
 
 		//play musica di sottofondo
 		if(HomePageLayout.MUSIC){
-			// A new player is created on every resume, and onPause only stops it. The grid is also
-			// rebuilt on each resume.
+			// A new player is created on every resume, and onPause stops and releases it. The grid
+			// is also rebuilt on each resume.
 			musicPlayer = MediaPlayer.create (this, R.raw.musica);
 			if(musicPlayer!=null){
 				musicPlayer.setLooping (true);
@@ -145,6 +145,8 @@ public class LevelSelectorActivity extends Activity {
 		if(musicPlayer!=null){
 			//ferma la musica di sottofondo
 			musicPlayer.stop();
+			musicPlayer.release();
+			musicPlayer = null;
 		}
 
 

@@ -91,10 +91,11 @@ public class MainGamePanel extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		
-		// The player is cleared so the next surfaceCreated creates a fresh one.
+		// The player is released and cleared so the next surfaceCreated creates a fresh one.
 		if(SurfaceGame.getMultimediaGame()!=null){
 			SurfaceGame.getMultimediaGame().stop();
 			SurfaceGame.getMultimediaGame().reset();
+			SurfaceGame.getMultimediaGame().release();
 			SurfaceGame.setMultimediaGame(null);
 		}
 		

@@ -11,7 +11,7 @@ public class MainThread extends Thread {
 	private SurfaceHolder surfaceHolder;
 
 	private MainGamePanel gamePanel;
-	private boolean threadactive;
+	private volatile boolean threadactive;
 
 	/**
 	 * Also sets this thread to maximum priority on every call.
@@ -42,16 +42,17 @@ public class MainThread extends Thread {
 					canvas = surfaceHolder.lockCanvas();
 					gamePanel.render(canvas);
 					surfaceHolder.unlockCanvasAndPost(canvas);
-					notifyAll();
+					canvas = null;
+					synchronized (this) { notifyAll(); }
 				}
 			} catch (Exception e) {
 			} finally {
-				// A canvas still set after a failure is posted here, and any error from that is
-				// ignored.
+				// A canvas locked but not posted before a failure is posted here, and any error from
+				// that is ignored.
 				if (canvas != null) {
 					try{
 						surfaceHolder.unlockCanvasAndPost(canvas);
-						notifyAll();
+						synchronized (this) { notifyAll(); }
 					}catch(Exception e){
 					}
 				}

@@ -10,7 +10,9 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +62,29 @@ public class GameRulesTest {
 			heading = next;
 		}
 		assertEquals(new Point(laser.endX, laser.endY), path.get(0));
+	}
+
+	@Test
+	public void theLastRunToTheTargetTurnsTheRunsItCrossesIntoGates() throws Exception {
+		// java.util.Random's sequence is fixed by its specification: on every JVM this seed gives a
+		// puzzle whose beam crosses itself four times, once on its last run.
+		Laser laser = new Laser();
+		Field rand = Laser.class.getDeclaredField("rand");
+		rand.setAccessible(true);
+		rand.set(laser, new Random(3));
+		laser.Generate(4, 8, 10, 14);
+		int[][] grid = laser.getLaserData(), visits = new int[10][14];
+		int crossings = 0;
+		for (int k = laser.path.size() - 1; k > 0; k--) {
+			Point from = laser.path.get(k), to = laser.path.get(k - 1);
+			int dx = Integer.signum(to.x - from.x), dy = Integer.signum(to.y - from.y);
+			for (int x = from.x + dx, y = from.y + dy; x != to.x || y != to.y; x += dx, y += dy)
+				if (++visits[x][y] == 2) {
+					assertEquals(8, grid[x][y]);
+					crossings++;
+				}
+		}
+		assertEquals(4, crossings);
 	}
 
 	/** An empty level 1 grid with the source at (0,5) and the target at (9,8). */

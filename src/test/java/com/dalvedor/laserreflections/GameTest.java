@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.graphics.Point;
 import android.graphics.PointF;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -66,6 +68,17 @@ public class GameTest {
 		assertEquals(Multimedia.solve.getPixel(1, Multimedia.solve.getHeight() / 2), frame.getPixel(1, Multimedia.solve.getHeight() / 2));
 		assertEquals(R.raw.clock, shadowOf(SurfaceGame.getMultimediaGame()).getSourceResId());
 		assertTrue(SurfaceGame.getMultimediaGame().isPlaying());
+	}
+
+	@Test
+	public void theRenderLoopPostsEachFrameOnce() {
+		int[] posts = new int[2];
+		MainThread[] loop = new MainThread[1];
+		loop[0] = new MainThread(Host.surface(posts, () -> loop[0].setThredActive(false)), panel);
+		loop[0].setThredActive(true);
+		loop[0].run();
+		assertEquals(3, posts[0]);
+		assertEquals(0, posts[1]);
 	}
 
 	@Test
@@ -134,13 +147,20 @@ public class GameTest {
 	public void leavingTheScreenPausesUntilPlayIsTapped() throws Exception {
 		Host.gameScreen.pause();
 		assertTrue(game.onPause);
+		// The window takes the surface away while the screen is hidden, and gives it back after.
+		MediaPlayer clock = SurfaceGame.getMultimediaGame();
+		panel.surfaceDestroyed(panel.getHolder());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(clock).getState());
 		int shown = Host.field(game, "enlapsedTime");
 		Thread.sleep(1100);
 		assertEquals(shown, (int) Host.field(game, "enlapsedTime"));
 		Bitmap frame = Host.frame(panel);
 		int cx = SurfaceActivity.SCREEN_WIDTH / 2, cy = SurfaceActivity.SCREEN_HEIGHT / 2;
 		assertEquals(Multimedia.play.getPixel(Multimedia.play.getWidth() / 2, Multimedia.play.getHeight() / 4), frame.getPixel(cx, cy - Multimedia.play.getHeight() / 4));
+		panel.surfaceCreated(panel.getHolder());
+		assertTrue(SurfaceGame.getMultimediaGame().isPlaying());
 		Host.tap(panel, cx, cy);
 		assertFalse(game.onPause);
+		panel.surfaceDestroyed(panel.getHolder());
 	}
 }

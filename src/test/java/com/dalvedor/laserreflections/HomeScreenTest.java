@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -62,9 +64,11 @@ public class HomeScreenTest {
 	@Test
 	public void togglesFlipMusicSoundAndVibrationAndTheirImages() {
 		int x = (int) (w * 0.12);
+		MediaPlayer music = HomePageLayout.getMultimediaGame();
 		Host.tap(surface, x, h * 0.24f);
 		assertFalse(HomePageLayout.MUSIC);
 		assertNull(HomePageLayout.getMultimediaGame());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		Host.tap(surface, x, h * 0.4f);
 		Host.tap(surface, x, h * 0.56f);
 		assertFalse(HomePageLayout.SOUND);
@@ -78,6 +82,26 @@ public class HomeScreenTest {
 		assertTrue(HomePageLayout.MUSIC);
 		assertTrue(HomePageLayout.getMultimediaGame().isPlaying());
 		assertEquals(centre(Multimedia.musicon), Host.frame(surface).getPixel(x, (int) (h * 0.24) - dy));
+	}
+
+	@Test
+	public void theSurfaceGoingReleasesTheMusicAndItsReturnPlaysItAgain() {
+		MediaPlayer music = HomePageLayout.getMultimediaGame();
+		surface.surfaceDestroyed(surface.getHolder());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		surface.surfaceCreated(surface.getHolder());
+		assertTrue(HomePageLayout.getMultimediaGame().isPlaying());
+	}
+
+	@Test
+	public void theRenderLoopPostsEachFrameOnce() {
+		int[] posts = new int[2];
+		HomePageThread[] loop = new HomePageThread[1];
+		loop[0] = new HomePageThread(Host.surface(posts, () -> loop[0].setThredActive(false)), surface);
+		loop[0].setThredActive(true);
+		loop[0].run();
+		assertEquals(3, posts[0]);
+		assertEquals(0, posts[1]);
 	}
 
 	@Test

@@ -9,10 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -25,6 +27,8 @@ final class Host {
 
 	/** The game screen that game(level) opened, for its life cycle. */
 	static ActivityController<SurfaceActivity> gameScreen;
+	/** The level selector that levelSelector() opened, for its life cycle. */
+	static ActivityController<LevelSelectorActivity> selectorScreen;
 
 	static void reset() {
 		// The host's media: MediaPlayer.create finds nothing unless told what media there is.
@@ -52,7 +56,8 @@ final class Host {
 		HomePageActivity home = home();
 		HomePageSurface surface = (HomePageSurface) content(home);
 		tap(surface, HomePageActivity.SCREEN_WIDTH / 2, HomePageActivity.SCREEN_HEIGHT / 2);
-		return Robolectric.buildActivity(LevelSelectorActivity.class, next(home)).setup().get();
+		selectorScreen = Robolectric.buildActivity(LevelSelectorActivity.class, next(home)).setup();
+		return selectorScreen.get();
 	}
 
 	/** Taps level (1..10) in the selector and opens the game screen it asks for. */
@@ -84,6 +89,29 @@ final class Host {
 		Bitmap frame = Bitmap.createBitmap(SurfaceActivity.SCREEN_WIDTH, SurfaceActivity.SCREEN_HEIGHT, Bitmap.Config.ARGB_8888);
 		panel.render(new Canvas(frame));
 		return frame;
+	}
+
+	/**
+	 * A window surface whose canvases draw into bitmaps, as a device's would. posts[0] counts the
+	 * frames posted, posts[1] the posts of a canvas that is not locked, which throw as on a device;
+	 * stop runs at the third frame.
+	 */
+	static SurfaceHolder surface(int[] posts, Runnable stop) {
+		Canvas[] locked = new Canvas[1];
+		return (SurfaceHolder) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
+			if (method.getName().equals("lockCanvas"))
+				return locked[0] = new Canvas(Bitmap.createBitmap(HomePageActivity.SCREEN_WIDTH, HomePageActivity.SCREEN_HEIGHT, Bitmap.Config.ARGB_8888));
+			if (method.getName().equals("unlockCanvasAndPost")) {
+				if (args[0] != locked[0]) {
+					posts[1]++;
+					throw new IllegalStateException("Surface was not locked");
+				}
+				locked[0] = null;
+				if (++posts[0] == 3)
+					stop.run();
+			}
+			return null;
+		});
 	}
 
 	@SuppressWarnings("unchecked")

@@ -33,6 +33,9 @@ public class LevelSelectorTest {
 		MediaPlayer music = players.get(players.size() - 1);
 		assertEquals(R.raw.musica, shadowOf(music).getSourceResId());
 		assertTrue(music.isPlaying());
+		Host.selectorScreen.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		assertTrue(players.get(players.size() - 1).isPlaying());
 
 		grid.performItemClick(grid.getAdapter().getView(6, null, grid), 6, 0);
 		Intent game = Host.next(selector);
