@@ -2,7 +2,6 @@ package com.dalvedor.laserreflections;
 
 import android.graphics.Point;
 
-import java.lang.reflect.Array;
 import java.util.LinkedList;
 import java.util.Random;
 
@@ -84,9 +83,9 @@ public class Laser {
 
 		// crea le matrici dinamiche
 		path = new LinkedList<Point>();
-		// Same as new int[dimensionWidth][dimensionHeight]. The first index is x.
-		laser = (int[][]) Array.newInstance(int.class, new int[] { dimensionWidth, dimensionHeight });
-		laserCorrectMirror = (int[][]) Array.newInstance(int.class, new int[] { dimensionWidth, dimensionHeight });
+		// The first index is x.
+		laser = new int[dimensionWidth][dimensionHeight];
+		laserCorrectMirror = new int[dimensionWidth][dimensionHeight];
 		// Any step that returns -99 aborts the attempt, and the whole grid is rebuilt.
 		do{
 			path.clear();
