@@ -565,7 +565,7 @@ public class SurfaceGame {
 		setCorrectData(laser.getLaserCorrectData());
 		tmpPath.push(new Point(laser.startX, laser.startY));
 		// The beam always leaves the start heading right, so startX + 1 must lie inside the grid.
-		makePath(1, laser.startX + 1, laser.startY);
+		makePath(Right, laser.startX + 1, laser.startY);
 		generate = true;
 	}
 
@@ -632,7 +632,7 @@ public class SurfaceGame {
 			countTmpGate = 0;
 			tmpPath.clear();
 			tmpPath.push(new Point(laser.startX, laser.startY));
-			makePath(1, laser.startX + 1, laser.startY);
+			makePath(Right, laser.startX + 1, laser.startY);
 			// Gates not crossed exactly twice go off first. The loop below then lights any off
 			// gate that appears more than once on the trace.
 			testGateOnOff();
@@ -717,7 +717,7 @@ public class SurfaceGame {
 	private void makePath(int From, int nX, int nY) {
 
 		/*
-		 * From is the direction the laser is travelling: 1 right, 2 down, 3 left, 4 up.
+		 * From is the direction the laser is travelling: Right, Down, Left or Up.
 		 * Empty cells and gates (0, 8, 9) let it go straight, mirrors (1-4) reflect it.
 		 */
 		switch (From) {
@@ -725,61 +725,61 @@ public class SurfaceGame {
 		// or a reflection that would leave the grid, is pushed and ends the trace. Moving right, 1
 		// turns up and 4 down; moving down, 1 turns left and 2 right; moving left, 2 turns up and
 		// 3 down; moving up, 3 turns right and 4 left.
-		case 1:
+		case Right:
 			// Straight travel continues only while the next cell is inside the grid. At the edge
 			// this cell becomes the last one.
 			if (((laserCells[nX][nY].getCellType() == 0 || laserCells[nX][nY].getCellType() == 9 || laserCells[nX][nY].getCellType() == 8) && nX < ((dimensionWidth - columnsReduced) - 1))) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(1, nX + 1, nY);
+				makePath(Right, nX + 1, nY);
 			} else if (laserCells[nX][nY].getCellType() == 1 && nY > 0) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(4, nX, nY - 1);
+				makePath(Up, nX, nY - 1);
 			} else if (laserCells[nX][nY].getCellType() == 4 && nY < (dimensionHeight - 1)) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(2, nX, nY + 1);
+				makePath(Down, nX, nY + 1);
 			} else {
 				tmpPath.push(new Point(nX, nY));
 			}
 			break;
-		case 2:
+		case Down:
 			if (((laserCells[nX][nY].getCellType() == 0 || laserCells[nX][nY].getCellType() == 9 || laserCells[nX][nY].getCellType() == 8) && nY < (dimensionHeight - 1))) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(2, nX, nY + 1);
+				makePath(Down, nX, nY + 1);
 			} else if (laserCells[nX][nY].getCellType() == 1 && nX > 0) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(3, nX - 1, nY);
+				makePath(Left, nX - 1, nY);
 			} else if (laserCells[nX][nY].getCellType() == 2 && nX < (dimensionWidth - 1)) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(1, nX + 1, nY);
+				makePath(Right, nX + 1, nY);
 			} else {
 				tmpPath.push(new Point(nX, nY));
 			}
 			break;
-		case 3:
+		case Left:
 			if (((laserCells[nX][nY].getCellType() == 0 || laserCells[nX][nY].getCellType() == 9 || laserCells[nX][nY].getCellType() == 8) && nX > 0)) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(3, nX - 1, nY);
+				makePath(Left, nX - 1, nY);
 			} else if (laserCells[nX][nY].getCellType() == 2 && nY > 0) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(4, nX, nY - 1);
+				makePath(Up, nX, nY - 1);
 			} else if (laserCells[nX][nY].getCellType() == 3 && nY < (dimensionHeight - 1)) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(2, nX, nY + 1);
+				makePath(Down, nX, nY + 1);
 			} else {
 				tmpPath.push(new Point(nX, nY));
 
 			}
 			break;
-		case 4:
+		case Up:
 			if (((laserCells[nX][nY].getCellType() == 0 || laserCells[nX][nY].getCellType() == 9 || laserCells[nX][nY].getCellType() == 8) && nY > 0)) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(4, nX, nY - 1);
+				makePath(Up, nX, nY - 1);
 			} else if (laserCells[nX][nY].getCellType() == 3 && nX < (dimensionWidth - 1)) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(1, nX + 1, nY);
+				makePath(Right, nX + 1, nY);
 			} else if (laserCells[nX][nY].getCellType() == 4 && nX > 0) {
 				tmpPath.push(new Point(nX, nY));
-				makePath(3, nX - 1, nY);
+				makePath(Left, nX - 1, nY);
 			} else {
 				tmpPath.push(new Point(nX, nY));
 
