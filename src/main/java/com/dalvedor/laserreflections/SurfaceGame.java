@@ -31,7 +31,7 @@ public class SurfaceGame {
 	// grid variables
 	private Cell[][] laserCells;
 	private Laser laser;
-	private int numberColumns;
+	private int cellSide;
 	private int numberMirror;
 	private int minimumNumberGate;
 	private float unitX;
@@ -148,72 +148,71 @@ public class SurfaceGame {
 			// at level 1; higher levels divide by more.
 			pen.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 320) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 320);
 			pen1.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 320) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 320);
-			// Pixel side of a cell, not a count. It recovers about 10 columns here and about 28 at
-			// level 10.
-			numberColumns = SurfaceActivity.SCREEN_WIDTH / 10;
+			// In pixels. It gives about 10 columns here and about 28 at level 10.
+			cellSide = SurfaceActivity.SCREEN_WIDTH / 10;
 			numberMirror = 8;
 			minimumNumberGate = 1;
 			break;
 		case 2:
 			pen.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 340) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 340);
 			pen1.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 340) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 340);
-			numberColumns = SurfaceActivity.SCREEN_WIDTH / 12;
+			cellSide = SurfaceActivity.SCREEN_WIDTH / 12;
 			numberMirror = 12;
 			minimumNumberGate = 2;
 			break;
 		case 3:
 			pen.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 360) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 360);
 			pen1.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 360) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 360);
-			numberColumns = SurfaceActivity.SCREEN_WIDTH / 14;
+			cellSide = SurfaceActivity.SCREEN_WIDTH / 14;
 			numberMirror = 14;
 			minimumNumberGate = 3;
 			break;
 		case 4:
 			pen.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 380) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 380);
 			pen1.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 380) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 380);
-			numberColumns = SurfaceActivity.SCREEN_WIDTH / 16;
+			cellSide = SurfaceActivity.SCREEN_WIDTH / 16;
 			numberMirror = 16;
 			minimumNumberGate = 4;
 			break;
 		case 5:
 			pen.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 400) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 400);
 			pen1.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 400) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 400);
-			numberColumns = SurfaceActivity.SCREEN_WIDTH / 18;
+			cellSide = SurfaceActivity.SCREEN_WIDTH / 18;
 			numberMirror = 18;
 			minimumNumberGate = 5;
 			break;
 		case 6:
 			pen.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 420) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 420);
 			pen1.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 420) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 420);
-			numberColumns = SurfaceActivity.SCREEN_WIDTH / 20;
+			cellSide = SurfaceActivity.SCREEN_WIDTH / 20;
 			numberMirror = 20;
 			minimumNumberGate = 6;
 			break;
 		case 7:
 			pen.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 440) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 440);
 			pen1.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 440) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 440);
-			numberColumns = SurfaceActivity.SCREEN_WIDTH / 22;
+			cellSide = SurfaceActivity.SCREEN_WIDTH / 22;
 			numberMirror = 22;
 			minimumNumberGate = 7;
 			break;
 		case 8:
 			pen.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 460) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 460);
 			pen1.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 460) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 460);
-			numberColumns = SurfaceActivity.SCREEN_WIDTH / 24;
+			cellSide = SurfaceActivity.SCREEN_WIDTH / 24;
 			numberMirror = 24;
 			minimumNumberGate = 8;
 			break;
 		case 9:
 			pen.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 480) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 480);
 			pen1.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 480) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 480);
-			numberColumns = SurfaceActivity.SCREEN_WIDTH / 26;
+			cellSide = SurfaceActivity.SCREEN_WIDTH / 26;
 			numberMirror = 26;
 			minimumNumberGate = 9;
 			break;
 		case 10:
 			pen.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 500) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 500);
 			pen1.setStrokeWidth((SurfaceActivity.SCREEN_WIDTH / 500) < 1 ? 1 : SurfaceActivity.SCREEN_WIDTH / 500);
-			numberColumns = SurfaceActivity.SCREEN_WIDTH / 28;
+			cellSide = SurfaceActivity.SCREEN_WIDTH / 28;
 			numberMirror = 30;
 			minimumNumberGate = 10;
 			break;
@@ -232,11 +231,10 @@ public class SurfaceGame {
 				getMultimediaGame().start();
 		}
 
-		// numberColumns is a cell side in pixels, so this gives the column count back, rounded
-		// down. For a 720x1280 screen at level 1: numberColumns = 72, grid = 720/72 = 10 by
-		// 1280/72 = 17 cells, unitX = 72.0, unitY ≈ 75.3.
-		dimensionWidth = SurfaceActivity.SCREEN_WIDTH / numberColumns;
-		dimensionHeight = SurfaceActivity.SCREEN_HEIGHT / numberColumns;
+		// Column and row counts, rounded down. For a 720x1280 screen at level 1: cellSide = 72,
+		// grid = 720/72 = 10 by 1280/72 = 17 cells, unitX = 72.0, unitY ≈ 75.3.
+		dimensionWidth = SurfaceActivity.SCREEN_WIDTH / cellSide;
+		dimensionHeight = SurfaceActivity.SCREEN_HEIGHT / cellSide;
 		unitX = (float) SurfaceActivity.SCREEN_WIDTH / (float) dimensionWidth;
 		unitY = (float) SurfaceActivity.SCREEN_HEIGHT / (float) dimensionHeight;
 		// Must follow the unitX/unitY assignment, since every sprite size derives from them.
