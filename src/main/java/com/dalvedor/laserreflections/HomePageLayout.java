@@ -89,7 +89,7 @@ public class HomePageLayout {
 		if(rotationAngleUser>6.28)
 			rotationAngleUser=0;
 		else if(rotationAngleUser<0)
-			rotationAngleUser=(float) 6.28;
+			rotationAngleUser=6.28f;
 		
 		// stopScale swings between 1.0 and 1.1 in steps of 0.002, about 50 frames each way. The
 		// direction flag makes each bound flip the sign only once.

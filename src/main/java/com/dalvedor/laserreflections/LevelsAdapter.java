@@ -122,7 +122,7 @@ public class LevelsAdapter extends BaseAdapter {
 			IMG_PLAY.setAdjustViewBounds(true);
 
 			//imposto il testo
-			txtView.setText(Html.fromHtml("<b>"+(String) mText[position]+"</b>"));
+			txtView.setText(Html.fromHtml("<b>"+mText[position]+"</b>"));
 
 			//imposto il colore del testo
 			txtView.setTextColor(Color.DKGRAY);
@@ -173,7 +173,7 @@ public class LevelsAdapter extends BaseAdapter {
 			txtView.setBackgroundColor(Color.argb(180, 255, 250, 102));
 
 			//imposto il testo
-			txtView.setText(Html.fromHtml("<b>"+(String) mText[position]+"</b>"));
+			txtView.setText(Html.fromHtml("<b>"+mText[position]+"</b>"));
 
 			//imposto il colore del testo
 			txtView.setTextColor(Color.DKGRAY);

@@ -353,8 +353,7 @@ public class SurfaceGame {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap bmp0 = BitmapFactory.decodeResource(mainGamePanel.getResources(), image_, options);
 		// Target sizes are truncated to int.
-		Bitmap main = Bitmap.createScaledBitmap(bmp0, (int) width_, (int) height_, true);
-		return main;
+		return Bitmap.createScaledBitmap(bmp0, (int) width_, (int) height_, true);
 
 	}
 
@@ -573,7 +572,7 @@ public class SurfaceGame {
 			for (int j = 0; j < dimensionHeight; j++) {
 				// Value passed to drawWall: 255 over the level, with the level halved above 2, in
 				// integer steps. Levels 1 and 3 give 255, 2 and 4 give 127, 10 gives 51.
-				laserCells[i][j].drawWall(canvas, (int) ((float) 255 / (float) (MainGamePanel.DIFFICULTY > 2 ? MainGamePanel.DIFFICULTY / 2 : MainGamePanel.DIFFICULTY)));
+				laserCells[i][j].drawWall(canvas, 255 / (MainGamePanel.DIFFICULTY > 2 ? MainGamePanel.DIFFICULTY / 2 : MainGamePanel.DIFFICULTY));
 			}
 		// Walls first, beam next, cells last, so sprites sit over the line.
 		for (int i = 1; i < tmpPath.size(); i++) {
@@ -594,7 +593,7 @@ public class SurfaceGame {
 	private void drawSolvedPathLaser(Canvas canvas) {
 		for (int i = 0; i < (dimensionWidth - columnsReduced); i++)
 			for (int j = 0; j < dimensionHeight; j++) {
-				laserCells[i][j].drawWall(canvas, (int) ((float) 255 / (float) (MainGamePanel.DIFFICULTY > 2 ? MainGamePanel.DIFFICULTY / 2 : MainGamePanel.DIFFICULTY)));
+				laserCells[i][j].drawWall(canvas, 255 / (MainGamePanel.DIFFICULTY > 2 ? MainGamePanel.DIFFICULTY / 2 : MainGamePanel.DIFFICULTY));
 			}
 		for (int i = 1; i < tmpPath.size(); i++) {
 			canvas.drawLine((tmpPath.get(i - 1).x * unitX) + (unitX / 2), (tmpPath.get(i - 1).y * unitY) + (unitY / 2), (tmpPath.get(i).x * unitX) + (unitX / 2), (tmpPath.get(i).y * unitY) + (unitY / 2), pen);
