@@ -88,7 +88,7 @@ public class LevelSelectorActivity extends Activity {
 	// Inizializza il game
 	public void playGame(View view, int level){
 		//cambio il colore dell'immagine
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			// View.setBackground exists only from API 16. Older versions get plain white.
 			GradientDrawable gradient = new GradientDrawable(
 					GradientDrawable.Orientation.TOP_BOTTOM,

@@ -59,7 +59,7 @@ public class LevelsAdapter extends BaseAdapter {
 
 		// Builds new views on every call and never reuses convertView. API 16 and later get
 		// gradient backgrounds, while older versions get flat colors.
-		if(Build.VERSION.SDK_INT >= 16){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			//layout principale del ogni testo
 			RelativeLayout updateView = new RelativeLayout(mContext);
 
