@@ -31,7 +31,7 @@ public class HomePageLayout {
 	 * Degrees per radian, about 180/pi. rotationAngleUser is kept in radians and Matrix.postRotate
 	 * takes degrees.
 	 */
-	private final float gradesRadial=57.32484f;
+	private final float degreesPerRadian=57.32484f;
 	private boolean directionRotation=false;
 	
 	/**
@@ -105,7 +105,7 @@ public class HomePageLayout {
 	
 	public void draw(Canvas canvas) {
 		canvas.drawBitmap(Multimedia.back,0,0,null);
-		drawRotatedBitmap(canvas,Multimedia.backStar,rotationAngleUser*gradesRadial,HomePageActivity.SCREEN_WIDTH/2,HomePageActivity.SCREEN_HEIGHT/2,1);
+		drawRotatedBitmap(canvas,Multimedia.backStar,rotationAngleUser*degreesPerRadian,HomePageActivity.SCREEN_WIDTH/2,HomePageActivity.SCREEN_HEIGHT/2,1);
 		canvas.drawBitmap(Multimedia.start,HomePageActivity.SCREEN_WIDTH/2-Multimedia.start.getWidth()/2,HomePageActivity.SCREEN_HEIGHT/2-Multimedia.start.getHeight()/2,null );
 		if(MUSIC)
 			canvas.drawBitmap(Multimedia.musicon, (float)(HomePageActivity.SCREEN_WIDTH*0.12-Multimedia.musicon.getWidth()/2), (float)(HomePageActivity.SCREEN_HEIGHT*0.24-Multimedia.musicon.getHeight()/2), null);
