@@ -27,7 +27,7 @@ public class Cell {
 	private RectF rect;
 	private RectF rect1;
 	private float delta = 0;
-	private Rect r0, r1, r2, r3, r4, r5;
+	private Rect leftEdgeStrip, leftStrip, rightStrip, upStrip, downStrip, upEdgeStrip;
 
 	private final Paint alphaPaintDefault;
 
@@ -66,19 +66,20 @@ public class Cell {
 					- delta, location.y + y);
 
 		}
-		// One-pixel strips for drawWall. r1 lies just left of the cell, r2 is its last column, r3
-		// lies just above it and r4 is its last row. r0 and r5 lie inside the left and top edges.
-		r0 = new Rect((int) location.x, (int) location.y,
+		// One-pixel strips for drawWall. leftStrip lies just left of the cell, rightStrip is its
+		// last column, upStrip lies just above it and downStrip is its last row. leftEdgeStrip and
+		// upEdgeStrip lie inside the left and top edges.
+		leftEdgeStrip = new Rect((int) location.x, (int) location.y,
 				(int) location.x + 1, (int) (location.y + size.y));
-		r1 = new Rect((int) location.x - 1, (int) location.y,
+		leftStrip = new Rect((int) location.x - 1, (int) location.y,
 				(int) location.x, (int) (location.y + size.y));
-		r2 = new Rect((int) (location.x + size.x - 1), (int) location.y,
+		rightStrip = new Rect((int) (location.x + size.x - 1), (int) location.y,
 				(int) (location.x + size.x), (int) (location.y + size.y));
-		r3 = new Rect((int) location.x, (int) location.y - 1,
+		upStrip = new Rect((int) location.x, (int) location.y - 1,
 				(int) (location.x + size.x), (int) location.y);
-		r4 = new Rect((int) location.x, (int) (location.y + size.y - 1),
+		downStrip = new Rect((int) location.x, (int) (location.y + size.y - 1),
 				(int) (location.x + size.x), (int) (location.y + size.y));
-		r5 = new Rect((int) location.x, (int) location.y + 1,
+		upEdgeStrip = new Rect((int) location.x, (int) location.y + 1,
 				(int) (location.x + size.x), (int) location.y + 2);
 	}
 
@@ -110,24 +111,24 @@ public class Cell {
 		alphaPaintDefault.setAlpha(alpha);
 
 		if (LeftWall) {
-			g.drawBitmap(Multimedia.wv, null, r1,alphaPaintDefault);
+			g.drawBitmap(Multimedia.wv, null, leftStrip,alphaPaintDefault);
 		}
 		if (RightWall) {
-			g.drawBitmap(Multimedia.wv, null, r2,alphaPaintDefault);
+			g.drawBitmap(Multimedia.wv, null, rightStrip,alphaPaintDefault);
 		}
 		if (UpWall) {
-			g.drawBitmap(Multimedia.wh, null, r3,alphaPaintDefault);
+			g.drawBitmap(Multimedia.wh, null, upStrip,alphaPaintDefault);
 		}
 		if (DownWall) {
-			g.drawBitmap(Multimedia.wh, null, r4,alphaPaintDefault);
+			g.drawBitmap(Multimedia.wh, null, downStrip,alphaPaintDefault);
 		}
-		// r1 and r3 sit outside the cell. On the grid's first column and first row, an inner strip
-		// is drawn as well.
+		// leftStrip and upStrip sit outside the cell. On the grid's first column and first row, an
+		// inner strip is drawn as well.
 		if (LeftWall && position.x == 0) {
-			g.drawBitmap(Multimedia.wv, null, r0,alphaPaintDefault);
+			g.drawBitmap(Multimedia.wv, null, leftEdgeStrip,alphaPaintDefault);
 		}
 		if (UpWall && position.y == 0) {
-			g.drawBitmap(Multimedia.wh, null, r5,alphaPaintDefault);
+			g.drawBitmap(Multimedia.wh, null, upEdgeStrip,alphaPaintDefault);
 		}
 	}
 
